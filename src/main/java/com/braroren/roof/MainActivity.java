@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.Button;
 
 import com.braroren.roof.activities.CalculatorActivity;
+import com.braroren.roof.activities.ComparatorActivity;
 import com.braroren.roof.activities.ConfiguratorActivity;
 import com.braroren.roof.activities.MapActivity;
-import com.braroren.roof.activities.WhyGerardActivity;
 import com.braroren.roof.country.Belarus;
 import com.braroren.roof.country.Country;
 import com.braroren.roof.country.Norway;
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 	 * Start comparation activity.
 	 */
 	public void openComparator(View v) {
-		Intent intent = new Intent(this, WhyGerardActivity.class);
+		Intent intent = new Intent(this, ComparatorActivity.class);
 		startActivity(intent);
 	}
 

@@ -119,7 +119,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             clearMarkerList(rooferCompanyList);
             clearMarkerList(rooferTeamsList);
             // The country parameter is the lowercased simple class name of the configured Country.
-            String urlToGet = "https://api.markers.example/api/?do=getGoogleMapMarkers&country=" +
+            String urlToGet = AppConstants.MARKERS_API_URL + "?do=getGoogleMapMarkers&country=" +
                     Settings.get().getCountry().getClass().getSimpleName().toLowerCase() +
                     "&apiKey=YOUR_API_KEY";
 
@@ -173,7 +173,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             String content;
             // In offline mode an embedded sample is returned instead of calling the server.
             if (AppConstants.OFFLINE) {
-                content = "[{\"array\":[{\"name\":\"Bucuresti Roofer 1\",\"id\":1000000,\"lat\":44.416452,\"long\":26.216136},{\"name\":\"Bucuresti Roofer 2\",\"id\":1000001,\"lat\":44.441092,\"long\":26.021129},{\"name\":\"Ploiesti Roofer\",\"id\":1000002,\"lat\":44.960612,\"long\":26.015293},{\"name\":\"Craiova Roofer\",\"id\":1000003,\"lat\":44.321435,\"long\":23.812946},{\"name\":\"Brasov Roofer\",\"id\":1000004,\"lat\":45.669554,\"long\":25.546486},{\"name\":\"Iasi Roofer\",\"id\":1000005,\"lat\":47.155748,\"long\":27.579747},{\"name\":\"Suceava Roofer\",\"id\":1000006,\"lat\":47.646302,\"long\":26.250401}],\"type\":\"ROOFER_COMPANY\"},{\"array\":[{\"name\":\"Brasov POS_COMPANY\",\"id\":1000000,\"lat\":45.691527,\"long\":25.591621},{\"name\":\"Iasi POS_COMPANY\",\"id\":1000001,\"lat\":47.151177,\"long\":27.594223},{\"name\":\"Bucuresti POS_COMPANY\",\"id\":1000002,\"lat\":44.432598,\"long\":26.10382}],\"type\":\"POS_COMPANY\"},{\"array\":[{\"name\":\"projName\",\"id\":1000000,\"lat\":47.741972,\"long\":26.662388},{\"name\":\"projName\",\"id\":1000001,\"lat\":44.466002,\"long\":26.101056},{\"name\":\"projName\",\"id\":1000002,\"lat\":44.463061,\"long\":26.100712},{\"name\":\"projName\",\"id\":1000003,\"lat\":44.463306,\"long\":26.134358},{\"name\":\"projName\",\"id\":1000004,\"lat\":44.444191,\"long\":26.113072},{\"name\":\"projName\",\"id\":1000005,\"lat\":44.428257,\"long\":26.101399},{\"name\":\"projName\",\"id\":1000006,\"lat\":44.428502,\"long\":26.079083}],\"type\":\"PROJECT\"}]";
+                content = "[{\"marker_list\":[{\"name\":\"Bucuresti Roofer 1\",\"id\":1000000,\"lat\":44.416452,\"long\":26.216136},{\"name\":\"Bucuresti Roofer 2\",\"id\":1000001,\"lat\":44.441092,\"long\":26.021129},{\"name\":\"Ploiesti Roofer\",\"id\":1000002,\"lat\":44.960612,\"long\":26.015293},{\"name\":\"Craiova Roofer\",\"id\":1000003,\"lat\":44.321435,\"long\":23.812946},{\"name\":\"Brasov Roofer\",\"id\":1000004,\"lat\":45.669554,\"long\":25.546486},{\"name\":\"Iasi Roofer\",\"id\":1000005,\"lat\":47.155748,\"long\":27.579747},{\"name\":\"Suceava Roofer\",\"id\":1000006,\"lat\":47.646302,\"long\":26.250401}],\"type\":\"ROOFER_COMPANY\"},{\"marker_list\":[{\"name\":\"Brasov POS_COMPANY\",\"id\":1000000,\"lat\":45.691527,\"long\":25.591621},{\"name\":\"Iasi POS_COMPANY\",\"id\":1000001,\"lat\":47.151177,\"long\":27.594223},{\"name\":\"Bucuresti POS_COMPANY\",\"id\":1000002,\"lat\":44.432598,\"long\":26.10382}],\"type\":\"POS_COMPANY\"},{\"marker_list\":[{\"name\":\"projName\",\"id\":1000000,\"lat\":47.741972,\"long\":26.662388},{\"name\":\"projName\",\"id\":1000001,\"lat\":44.466002,\"long\":26.101056},{\"name\":\"projName\",\"id\":1000002,\"lat\":44.463061,\"long\":26.100712},{\"name\":\"projName\",\"id\":1000003,\"lat\":44.463306,\"long\":26.134358},{\"name\":\"projName\",\"id\":1000004,\"lat\":44.444191,\"long\":26.113072},{\"name\":\"projName\",\"id\":1000005,\"lat\":44.428257,\"long\":26.101399},{\"name\":\"projName\",\"id\":1000006,\"lat\":44.428502,\"long\":26.079083}],\"type\":\"PROJECT\"}]";
             } else {
                 if (ServerUtils.isOnline()) {
                     try {
@@ -245,6 +245,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         break;
                     case SALES_TEAM:
                         loadMarkersFromArray(jsonArray2, salesTeamsList, MarkerType.SALES_TEAM);
+                        break;
+                    case POS_COMPANY:
+                        loadMarkersFromArray(jsonArray2, salesTeamsList, MarkerType.POS_COMPANY);
                         break;
                     case ROOFER_COMPANY:
                         loadMarkersFromArray(jsonArray2, rooferCompanyList, MarkerType.ROOFER_COMPANY);
@@ -364,7 +367,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             else if (findInList(tappedMarker, rooferCompanyList))
                 markerType = MarkerType.ROOFER_COMPANY;
             else if (findInList(tappedMarker, salesTeamsList))
-                markerType = MarkerType.SALES_TEAM;
+                markerType = selectedMarker.getType(); // a sales team or a POS company
 
             if (lastClickedMarker != null) {
                 if (isTheSameMarker(lastClickedMarker, tappedMarker)) {// If marker was the last one clicked then view page

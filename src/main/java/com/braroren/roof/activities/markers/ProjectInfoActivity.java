@@ -114,7 +114,7 @@ public class ProjectInfoActivity extends Activity {
                 public void onClick(View v) {
                     // The country parameter is the lowercased simple class name of the Country
                     // subclass, e.g. Hungary gives "hungary".
-                    String url = "https://api.vendor.example/api/?do=addVoteForProject&apiKey=YOUR_API_KEY"
+                    String url = AppConstants.VOTES_API_URL + "?do=addVoteForProject&apiKey=YOUR_API_KEY"
                             + "&country=" + currentCountry.getClass().getSimpleName().toLowerCase()
                             + "&device=" + ActivityUtils.getDeviceUniqueId()
                             + "&id=" + pi.getId();
