@@ -137,6 +137,8 @@ public class ReferencedProjectsActivity extends Activity {
             projectPicBtn.setBackground(getResources().getDrawable(R.drawable.default_house));
             ServerImageHandler.loadImage(progressBar, projectPicBtn, rpi.getImgUrl());
             projectPicBtn.setOnClickListener(new ReferencedProjectsActivity.ProjectBtnClickListener(rpi));
+            // The picture has no text of its own; the address tells a reader which project it is.
+            projectPicBtn.setContentDescription(rpi.getAddress());
             rowLayout.addView(projectPicBtn);
             // A weight 1 spacer after each left picture takes the remaining width of the row.
             if ((i % 2) == 1) {	// add an empty space next to the picture
