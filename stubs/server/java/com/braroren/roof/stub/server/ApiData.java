@@ -71,15 +71,7 @@ class ApiData {
             if (pos == null) {
                 return null;
             }
-            JSONObject info = new JSONObject();
-            info.put("id", id);
-            info.put("address", pos.getString("address"));
-            info.put("phone", pos.getString("phone"));
-            info.put("email", pos.optString("email"));
-            info.put("site", pos.getString("site"));
-            info.put("name", pos.getString("name"));
-            info.put("imgUrl", img(pos));
-            answer.put("pos", info);
+            answer.put("pos", companyInfo(pos));
             JSONArray teams = new JSONArray();
             JSONArray members = new JSONArray();
             JSONArray projects = new JSONArray();
@@ -112,15 +104,7 @@ class ApiData {
             if (company == null) {
                 return null;
             }
-            JSONObject info = new JSONObject();
-            info.put("id", id);
-            info.put("address", company.getString("address"));
-            info.put("phone", company.getString("phone"));
-            info.put("email", company.optString("email"));
-            info.put("site", company.getString("site"));
-            info.put("name", company.getString("name"));
-            info.put("imgUrl", img(company));
-            answer.put("roofer_company", info);
+            answer.put("roofer_company", companyInfo(company));
             JSONArray teams = new JSONArray();
             JSONArray members = new JSONArray();
             JSONArray projects = new JSONArray();
@@ -260,6 +244,19 @@ class ApiData {
         jo.put("projects", projectIds("roofer_team_id", team.getInt("id")));
         jo.put("roofers", idStrings(team.getJSONArray("members")));
         return jo;
+    }
+
+    /** The contact block of a POS or roofer company. */
+    private JSONObject companyInfo(JSONObject company) throws JSONException {
+        JSONObject info = new JSONObject();
+        info.put("id", company.getInt("id"));
+        info.put("address", company.getString("address"));
+        info.put("phone", company.getString("phone"));
+        info.put("email", company.optString("email"));
+        info.put("site", company.getString("site"));
+        info.put("name", company.getString("name"));
+        info.put("imgUrl", img(company));
+        return info;
     }
 
     /** Adds the people of a team (its "members" ids) to the array. */
