@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -15,6 +16,7 @@ import com.braroren.roof.activities.ComparatorActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ComparatorTest extends RoofTestCase {
 
@@ -56,6 +58,19 @@ public class ComparatorTest extends RoofTestCase {
             BitmapDrawable expected = (BitmapDrawable) comparator.getDrawable(id(comparator, "compare_" + row[3], "drawable"));
             assertTrue(row[3], image.getBitmap().sameAs(expected.getBitmap()));
         }
+    }
+
+    @Test
+    public void turningTheScreenClosesTheSelectorItOpened() {
+        saveCountry(4); // Hungary
+        startMain().findViewById(R.id.open_comparator_btn).performClick();
+        ActivityController<ComparatorActivity> comparator = followController(ComparatorActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow first = selector();
+        comparator.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        assertTrue(selector().isShowing());
     }
 
     private static ComparatorActivity openComparator() {

@@ -1,6 +1,7 @@
 package com.braroren.roof;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +26,13 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MapTest extends RoofTestCase {
 
+    private ActivityController<MapActivity> mapController;
     private MapActivity mapActivity;
     private GoogleMap map;
 
@@ -113,10 +116,24 @@ public class MapTest extends RoofTestCase {
         assertTrue(reported);
     }
 
+    @Test
+    public void turningTheScreenClosesItsPopups() {
+        openMap();
+        mapActivity.findViewById(R.id.marker_selector).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        map.tap(marker("ROOFER_TEAM=31"));
+        PopupWindow contact = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(filter.isShowing() && contact.isShowing());
+        mapController.recreate();
+        assertFalse(filter.isShowing() || contact.isShowing());
+        waitForTasks();
+    }
+
     private void openMap() {
         saveCountry(4); // Hungary
         startMain().findViewById(R.id.open_map_btn).performClick();
-        mapActivity = follow(MapActivity.class);
+        mapController = followController(MapActivity.class);
+        mapActivity = mapController.get();
         map = ((SupportMapFragment) mapActivity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         waitUntil(() -> !map.getMarkers().isEmpty());
     }

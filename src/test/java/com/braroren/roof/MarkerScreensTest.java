@@ -37,7 +37,9 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MarkerScreensTest extends RoofTestCase {
@@ -199,8 +201,34 @@ public class MarkerScreensTest extends RoofTestCase {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    /** Opens the map of the country and taps the marker twice, as a user opens its screen. */
+    @Test
+    public void posCompanyKeepsItsTeamsWhenTheScreenTurns() {
+        ActivityController<PosInfoActivity> pos = openController(4, "POS_COMPANY=1", PosInfoActivity.class);
+        pos.recreate();
+        assertEquals("Pannon Roof Shop", texts(pos.get(), R.id.pos_name));
+        assertEquals("[Pannon Sales Buda, Pannon Sales Pest]", names(pos.get().findViewById(R.id.salesman_scrol_view)));
+        waitForTasks();
+    }
+
+    @Test
+    public void projectThatCannotBeReadIsToldWithoutVotingOrDetails() {
+        saveCountry(4); // Hungary votes
+        startMain();
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), ProjectInfoActivity.class)
+                .putExtra("json_content", "{\"projects\":[]}");
+        ProjectInfoActivity project = Robolectric.buildActivity(ProjectInfoActivity.class, answer).setup().get();
+        assertEquals("Unable to obtain informations about this project.", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[] {R.id.roof_votes, R.id.roof_vote_btn, R.id.roof_details_btn}) {
+            assertEquals(View.GONE, project.findViewById(id).getVisibility());
+        }
+    }
+
     private static <T extends Activity> T open(int country, String title, Class<T> screen) {
+        return openController(country, title, screen).get();
+    }
+
+    /** Opens the map of the country and taps the marker twice, as a user opens its screen. */
+    private static <T extends Activity> ActivityController<T> openController(int country, String title, Class<T> screen) {
         saveCountry(country);
         startMain().findViewById(R.id.open_map_btn).performClick();
         MapActivity mapActivity = follow(MapActivity.class);
@@ -212,7 +240,8 @@ public class MarkerScreensTest extends RoofTestCase {
                 map.tap(marker);
             }
         }
-        return opened(screen);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return followController(screen);
     }
 
     /** The screen a background task starts, once it has. */

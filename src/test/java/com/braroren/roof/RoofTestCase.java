@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -58,9 +59,14 @@ public abstract class RoofTestCase {
      * The activity started last, from a screen or the app context, is opened as Android would.
      */
     protected static <T extends Activity> T follow(Class<T> expected) {
+        return followController(expected).get();
+    }
+
+    /** As follow, with the controller that can turn the screen. */
+    protected static <T extends Activity> ActivityController<T> followController(Class<T> expected) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Robolectric.buildActivity(expected, next).setup();
     }
 
     /**

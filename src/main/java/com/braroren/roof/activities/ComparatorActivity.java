@@ -59,7 +59,11 @@ public class ComparatorActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Dropping the references releases the popup and the scroll view with the activity.
+        // A popup still showing, e.g. on rotation, is dismissed so its window does not outlive the
+        // activity; dropping the references then releases the popup and the scroll view.
+        if (selectorPopupWindow != null) {
+            selectorPopupWindow.dismiss();
+        }
         this.selectorPopupWindow = null;
         this.comparingScroll = null;
         super.onDestroy();
@@ -75,8 +79,7 @@ public class ComparatorActivity extends Activity {
         int id = item.getItemId();
         switch(id) {
             case R.id.material_selector:
-                // Opened from the menu the selector is outside-touchable. That flag only takes
-                // effect while the popup window does not exist yet.
+                // Opened from the menu the selector is outside-touchable.
                 onMaterialSelectorClick(findViewById(R.id.material_selector), true);
                 return true;
             default:
@@ -102,8 +105,8 @@ public class ComparatorActivity extends Activity {
         // once below.
         View selectorPopupView = inflater.inflate(R.layout.comparator_selector_popupwindow, null);
         // The window is created once per activity, on the first call, which is the one posted from
-        // onCreate with focusable false. Its content view and outside-touch setting stay as set on
-        // that first call.
+        // onCreate with focusable false. Its content view stays as set on that first call; the
+        // outside-touch setting follows each call.
         if (selectorPopupWindow == null) {
 
             // This  will be pop-up window width
@@ -111,10 +114,10 @@ public class ComparatorActivity extends Activity {
 
             int height = LayoutParams.WRAP_CONTENT;
             this.selectorPopupWindow = new PopupWindow(selectorPopupView, width, height);
-            selectorPopupWindow.setOutsideTouchable(focusable);
 
             selectorPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), ""));
         }
+        selectorPopupWindow.setOutsideTouchable(focusable);
 
         // Each row is bound to one MaterialType. Adding a material needs a row here, a case in
         // showColumn and a show method.

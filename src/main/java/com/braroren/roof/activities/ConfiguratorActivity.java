@@ -110,13 +110,13 @@ public class ConfiguratorActivity extends Activity {
                 getContentResolver().takePersistableUriPermission(uri, takeFlags);
 
 
-                InputStream inputStream = null;
-                try {
-                    inputStream = getContentResolver().openInputStream(uri);
+                try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                     Bitmap yourSelectedImage = BitmapFactory.decodeStream(inputStream);
                     everythingIsOk = saveAsPrivateFile(yourSelectedImage);
                 } catch (FileNotFoundException e) {
                     Log.w(TAG, "File not found exception for this URI !");
+                } catch (IOException e) {
+                    Log.w(TAG, "Unable to close the stream of this URI !");
                 }
             }
 

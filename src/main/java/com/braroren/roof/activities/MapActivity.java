@@ -159,6 +159,14 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             gMap.clear();
         }
 
+        // Popups still showing, e.g. on rotation, are dismissed so their windows do not outlive
+        // the activity.
+        if (filterPopupWindow != null) {
+            filterPopupWindow.dismiss();
+        }
+        if (selectorPopupWindow != null) {
+            selectorPopupWindow.dismiss();
+        }
         filterPopupWindow = null;
         selectorPopupWindow = null;
         super.onDestroy();

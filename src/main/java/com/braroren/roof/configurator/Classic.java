@@ -6,6 +6,8 @@ import com.braroren.roof.AppContext;
 import com.braroren.roof.utils.Crashes;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.Locale;
+
 /**
  * The Classic material offers twelve colours. setTexture does not check a colour against this
  * list.
@@ -40,7 +42,7 @@ public class Classic extends RoofMaterial {
         Context context = AppContext.get().context();
         // For example, REDWOOD looks up "config_classic_redwood". A result of 0 means no such
         // drawable: texture and colour stay unchanged and the miss goes to Crashlytics.
-        int index = context.getResources().getIdentifier("config_classic_" + color.name().toLowerCase(), "drawable", context.getPackageName());
+        int index = context.getResources().getIdentifier("config_classic_" + color.name().toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
         if (index != 0) {
             selectedColor = color;
             super.setTexture(index);

@@ -6,6 +6,8 @@ import com.braroren.roof.AppContext;
 import com.braroren.roof.utils.Crashes;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.Locale;
+
 /**
  * Corona Shake offers six colours. Any colour is accepted by setTexture, and only the name lookup
  * decides.
@@ -38,7 +40,7 @@ public class CoronaShake extends RoofMaterial {
         Context context = AppContext.get().context();
         // For example, CEDAR looks up "config_corona_shake_cedar". A result of 0 leaves the state
         // unchanged and is reported to Crashlytics.
-        int index = context.getResources().getIdentifier("config_corona_shake_" + color.name().toLowerCase(), "drawable", context.getPackageName());
+        int index = context.getResources().getIdentifier("config_corona_shake_" + color.name().toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
         if (index != 0) {
             selectedColor = color;
             super.setTexture(index);

@@ -6,6 +6,8 @@ import com.braroren.roof.AppContext;
 import com.braroren.roof.utils.Crashes;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.Locale;
+
 /**
  * Diamant offers seven colours, including BURGUNDY and PATINA_GREY. setTexture does not check a
  * colour against this list.
@@ -39,7 +41,7 @@ public class Diamant extends RoofMaterial {
         Context context = AppContext.get().context();
         // For example, BURGUNDY looks up "config_diamant_burgundy". A result of 0 means no such
         // drawable: nothing changes and the miss goes to Crashlytics.
-        int index = context.getResources().getIdentifier("config_diamant_" + color.name().toLowerCase(), "drawable", context.getPackageName());
+        int index = context.getResources().getIdentifier("config_diamant_" + color.name().toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
         if (index != 0) {
             selectedColor = color;
             super.setTexture(index);

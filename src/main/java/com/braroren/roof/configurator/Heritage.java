@@ -6,6 +6,8 @@ import com.braroren.roof.AppContext;
 import com.braroren.roof.utils.Crashes;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.Locale;
+
 /**
  * Heritage has the widest choice, with fourteen colours. setTexture does not restrict itself to
  * this list.
@@ -43,7 +45,7 @@ public class Heritage extends RoofMaterial {
         Context context = AppContext.get().context();
         // For example, DEEP_BLACK looks up "config_heritage_deep_black". A result of 0 keeps the
         // previous texture and colour and reports the miss to Crashlytics.
-        int index = context.getResources().getIdentifier("config_heritage_" + color.name().toLowerCase(), "drawable", context.getPackageName());
+        int index = context.getResources().getIdentifier("config_heritage_" + color.name().toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
         if (index != 0) {
             selectedColor = color;
             super.setTexture(index);

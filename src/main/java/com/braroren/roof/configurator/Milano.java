@@ -6,6 +6,8 @@ import com.braroren.roof.AppContext;
 import com.braroren.roof.utils.Crashes;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.Locale;
+
 /**
  * Milano offers five colours. setTexture does not check a colour against this list.
  */
@@ -36,7 +38,7 @@ public class Milano extends RoofMaterial {
         Context context = AppContext.get().context();
         // For example, PATINA_ROSSO looks up "config_milano_patina_rosso". A result of 0 leaves
         // the state unchanged and is reported to Crashlytics.
-        int index = context.getResources().getIdentifier("config_milano_" + color.name().toLowerCase(), "drawable", context.getPackageName());
+        int index = context.getResources().getIdentifier("config_milano_" + color.name().toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
         if (index != 0) {
             selectedColor = color;
             super.setTexture(index);

@@ -6,6 +6,8 @@ import com.braroren.roof.AppContext;
 import com.braroren.roof.utils.Crashes;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.Locale;
+
 /**
  * Panthera has DEEP_BLACK as its only colour.
  */
@@ -34,7 +36,7 @@ public class Panthera extends RoofMaterial {
         Context context = AppContext.get().context();
         // Only "config_panthera_deep_black" is expected. A result of 0 leaves the state unchanged
         // and goes to Crashlytics.
-        int index = context.getResources().getIdentifier("config_panthera_" + color.name().toLowerCase(), "drawable", context.getPackageName());
+        int index = context.getResources().getIdentifier("config_panthera_" + color.name().toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
         if (index != 0) {
             selectedColor = color;
             super.setTexture(index);

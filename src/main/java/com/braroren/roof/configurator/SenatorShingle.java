@@ -6,6 +6,8 @@ import com.braroren.roof.AppContext;
 import com.braroren.roof.utils.Crashes;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.Locale;
+
 /**
  * Senator Shingle offers four colours that no other material here uses.
  */
@@ -37,7 +39,7 @@ public class SenatorShingle extends RoofMaterial {
         Context context = AppContext.get().context();
         // For example, SUNSET looks up "config_senator_shingle_sunset". A result of 0 leaves the
         // state unchanged and is reported to Crashlytics.
-        int index = context.getResources().getIdentifier("config_senator_shingle_" + color.name().toLowerCase(), "drawable", context.getPackageName());
+        int index = context.getResources().getIdentifier("config_senator_shingle_" + color.name().toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
         if (index != 0) {
             selectedColor = color;
             super.setTexture(index);

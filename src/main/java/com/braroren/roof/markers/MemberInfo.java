@@ -23,12 +23,12 @@ public class MemberInfo {
      * Create memberinfo from a JSON response containing roofer info
      */
     public MemberInfo(JSONObject rooferJo, String companyName) {
-        // Keys are read in order, and a missing key stops parsing there. That field and all later
-        // ones keep their defaults, including affiliation if the failure comes before it.
+        // The given company name is always kept. Keys are read in order, and a missing key stops
+        // parsing there. That field and all later ones keep their defaults.
+        affiliation = companyName;
         try {
             name = rooferJo.getString("name");
             imgUrl = rooferJo.getString("imgUrl");
-            affiliation = companyName;
             e_mail = rooferJo.getString("email");
             phone = rooferJo.getString("phone");
 

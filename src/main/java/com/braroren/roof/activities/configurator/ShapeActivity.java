@@ -531,11 +531,9 @@ public class ShapeActivity extends Activity {
                     // material.
                     String name = "Gerard_" + StaticData.roofMaterial.toString() + System.currentTimeMillis() + ".jpg";
                     File filetosave = new File(file, name);
-                    try {
-                        OutputStream fout = new FileOutputStream(filetosave);
+                    try (OutputStream fout = new FileOutputStream(filetosave)) {
                         bm.compress(Bitmap.CompressFormat.JPEG, 90, fout);
                         fout.flush();
-                        fout.close();
 
                         Toast.makeText(this, getResources().getString(R.string.config_save_message), Toast.LENGTH_SHORT).show();
 

@@ -80,8 +80,11 @@ public class PosInfoActivity extends Activity {
     protected void onDestroy(){
         super.onDestroy();
         // clear() acts on the shared object that AppConstants.CURRENT_POS_COMPANY still points to;
-        // only this activity's own reference is dropped on the next line.
-        this.pi.clear();
+        // only this activity's own reference is dropped below. On a configuration change, such as a
+        // rotation, the recreated screen reads that object again, so it is not cleared.
+        if (!isChangingConfigurations()) {
+            this.pi.clear();
+        }
         this.pi = null;
     }
 

@@ -105,7 +105,8 @@ public class ProjectInfoActivity extends Activity {
         // Read once and captured by the vote listener, so a later country change does not alter
         // the vote URL.
         final Country currentCountry = Settings.get().getCountry();
-        if (currentCountry.isProjectVotingEnabled()) {
+        // Without a project there is nothing to vote for, so voting is hidden as well.
+        if (pi != null && currentCountry.isProjectVotingEnabled()) {
             // getVotes() returns a String. An int here would call the setText(int) overload, which
             // looks up a resource id.
             voteContorBtn.setText(pi.getVotes());
@@ -261,8 +262,9 @@ public class ProjectInfoActivity extends Activity {
             ServerImageHandler.loadImage(progressBar, roofAppearanceImg, pi.getImgUrl());
         } else {
             // No image load starts on this path, so the bar is stopped here. The raw JSON extra is
-            // attached to the recorded exception.
+            // attached to the recorded exception. The details button is hidden, as it needs the project.
             Log.w(TAG, "The ProjectInfo instance is null!");
+            detailsBtn.setVisibility(View.GONE);
             IndeterminateProgressBarUtils.stopProgressBarWebview(progressBar);
             FirebaseCrashlytics.getInstance().recordException(new Crashes.WtfException("Unable to obtain informations " +
                     "about this project." + this.getIntent().getExtras().getString("json_content")));

@@ -494,6 +494,11 @@ public class Phone {
         top().onBackPressed();
     }
 
+    /** Turns the phone: the foreground screen is destroyed and made again, as on a configuration change. */
+    public void rotate() {
+        stack.get(stack.size() - 1).controller.recreate();
+    }
+
     public void marker(String title) {
         GoogleMap map = map();
         for (Marker marker : map == null ? new ArrayList<Marker>() : map.getMarkers()) {

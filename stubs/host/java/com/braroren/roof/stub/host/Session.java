@@ -73,6 +73,7 @@ public class Session {
             case "type": phone.type(two[0], rest); break;
             case "menu": phone.menu(arg); break;
             case "back": phone.back(); break;
+            case "rotate": phone.rotate(); break;
             case "check": phone.check(arg); break;
             case "seek": phone.seek(two[0], Integer.parseInt(rest)); break;
             case "marker": phone.marker(arg); break;
