@@ -7,8 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,70 +75,57 @@ class ApiData {
                 return null;
             }
             answer.put("pos", companyInfo(pos));
-            JSONArray teams = new JSONArray();
-            JSONArray members = new JSONArray();
-            JSONArray projects = new JSONArray();
-            JSONArray all = data.getJSONArray("sales_teams");
-            for (int i = 0; i < all.length(); i++) {
-                JSONObject team = all.getJSONObject(i);
-                if (team.getInt("pos_id") == id) {
-                    teams.put(salesTeam(team));
-                    addPeople(members, team);
-                    addProjects(projects, "sales_team_id", team.getInt("id"));
-                }
-            }
-            answer.put("salesmen", teams);
-            answer.put("team_members", members);
-            answer.put("projects", projects);
+            putTeams(answer, itemsWith("sales_teams", "pos_id", id), true);
         } else if ("SALES_TEAM".equals(type)) {
             JSONObject team = find("sales_teams", id);
             if (team == null) {
                 return null;
             }
-            JSONArray members = new JSONArray();
-            JSONArray projects = new JSONArray();
-            addPeople(members, team);
-            addProjects(projects, "sales_team_id", id);
-            answer.put("salesmen", new JSONArray().put(salesTeam(team)));
-            answer.put("team_members", members);
-            answer.put("projects", projects);
+            putTeams(answer, Collections.singletonList(team), true);
         } else if ("ROOFER_COMPANY".equals(type)) {
             JSONObject company = find("roofer_companies", id);
             if (company == null) {
                 return null;
             }
             answer.put("roofer_company", companyInfo(company));
-            JSONArray teams = new JSONArray();
-            JSONArray members = new JSONArray();
-            JSONArray projects = new JSONArray();
-            JSONArray all = data.getJSONArray("roofer_teams");
-            for (int i = 0; i < all.length(); i++) {
-                JSONObject team = all.getJSONObject(i);
-                if (team.getInt("company_id") == id) {
-                    teams.put(rooferTeam(team));
-                    addPeople(members, team);
-                    addProjects(projects, "roofer_team_id", team.getInt("id"));
-                }
-            }
-            answer.put("roofer_teams", teams);
-            answer.put("roofers", members);
-            answer.put("projects", projects);
+            putTeams(answer, itemsWith("roofer_teams", "company_id", id), false);
         } else if ("ROOFER_TEAM".equals(type)) {
             JSONObject team = find("roofer_teams", id);
             if (team == null) {
                 return null;
             }
-            JSONArray members = new JSONArray();
-            JSONArray projects = new JSONArray();
-            addPeople(members, team);
-            addProjects(projects, "roofer_team_id", id);
-            answer.put("roofer_teams", new JSONArray().put(rooferTeam(team)));
-            answer.put("roofers", members);
-            answer.put("projects", projects);
+            putTeams(answer, Collections.singletonList(team), false);
         } else {
             return null;
         }
         return answer.toString();
+    }
+
+    /** The items of a list whose link field holds the given id, in file order. */
+    private List<JSONObject> itemsWith(String listName, String link, int id) throws JSONException {
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        JSONArray all = data.getJSONArray(listName);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt(link) == id) {
+                items.add(all.getJSONObject(i));
+            }
+        }
+        return items;
+    }
+
+    /** The teams with all their people and projects, under the keys the app reads for sales or roofer teams. */
+    private void putTeams(JSONObject answer, List<JSONObject> teams, boolean sales) throws JSONException {
+        JSONArray teamArray = new JSONArray();
+        JSONArray members = new JSONArray();
+        JSONArray projects = new JSONArray();
+        for (JSONObject team : teams) {
+            teamArray.put(sales ? salesTeam(team) : rooferTeam(team));
+            addPeople(members, team);
+            addProjects(projects, sales ? "sales_team_id" : "roofer_team_id", team.getInt("id"));
+        }
+        answer.put(sales ? "salesmen" : "roofer_teams", teamArray);
+        answer.put(sales ? "team_members" : "roofers", members);
+        answer.put("projects", projects);
     }
 
     /** addVoteForProject: true (counted) the first time a device votes for a known project. */
@@ -276,23 +266,15 @@ class ApiData {
 
     /** Adds the projects whose link field (roofer_team_id or sales_team_id) is teamId. */
     private void addProjects(JSONArray out, String link, int teamId) throws JSONException {
-        JSONArray all = data.getJSONArray("projects");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject p = all.getJSONObject(i);
-            if (p.getInt(link) == teamId) {
-                out.put(project(p));
-            }
+        for (JSONObject p : itemsWith("projects", link, teamId)) {
+            out.put(project(p));
         }
     }
 
     private JSONArray projectIds(String link, int teamId) throws JSONException {
         JSONArray ids = new JSONArray();
-        JSONArray all = data.getJSONArray("projects");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject p = all.getJSONObject(i);
-            if (p.getInt(link) == teamId) {
-                ids.put(String.valueOf(p.getInt("id")));
-            }
+        for (JSONObject p : itemsWith("projects", link, teamId)) {
+            ids.put(String.valueOf(p.getInt("id")));
         }
         return ids;
     }
