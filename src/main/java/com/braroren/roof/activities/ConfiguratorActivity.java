@@ -84,7 +84,7 @@ public class ConfiguratorActivity extends Activity {
 
                 // Without EXTRA_OUTPUT the camera returns only a small bitmap in the "data" extra,
                 // not a full-size file.
-                Bitmap imageBitmap = ((Bitmap) intent.getExtras().get("data"));
+                Bitmap imageBitmap = (Bitmap) intent.getExtras().get("data");
                 everythingIsOk = saveAsPrivateFile(imageBitmap);
             }
             else if(requestCode == GALLERY_INTENT_CALLED)

@@ -62,7 +62,7 @@ public class GeoShape extends View {
 
     public boolean isShapeVisible() {
         // True only for VISIBLE. Both INVISIBLE and GONE give false.
-        return !(getVisibility() != VISIBLE);
+        return getVisibility() == VISIBLE;
     }
 
     public void dismiss() {

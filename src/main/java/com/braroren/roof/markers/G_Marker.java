@@ -31,7 +31,7 @@ public class G_Marker {
 
     @Override
     public String toString() {
-        String s = new String();
+        String s = "";
         s += "ID:=" + id;
         // type.name() throws NullPointerException if the marker was built with a null type.
         s += " type=" + type.name();

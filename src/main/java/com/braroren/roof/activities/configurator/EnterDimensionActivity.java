@@ -30,7 +30,7 @@ public class EnterDimensionActivity extends Activity {
         shape = (ImageView)findViewById(R.id.geo_shape_img);
         // The id is set by ShapeActivity when a shape is drawn and reset to -1 on refresh.
         if (StaticData.shapeRepresentationId > 0) {
-            shape.setBackground((getResources().getDrawable(StaticData.shapeRepresentationId)));
+            shape.setBackground(getResources().getDrawable(StaticData.shapeRepresentationId));
         }
         else
         {

@@ -114,7 +114,7 @@ public class ShapeActivity extends Activity {
      * Loads the photo saved as taken_picture.jpeg in the app's private files directory.
      */
     private void loadBitmapFromFile(ImageView roof_image) {
-        Drawable d = Drawable.createFromPath((getFileStreamPath("taken_picture.jpeg").toString()));
+        Drawable d = Drawable.createFromPath(getFileStreamPath("taken_picture.jpeg").toString());
 
         roof_image.setImageDrawable(d);
     }
@@ -127,10 +127,10 @@ public class ShapeActivity extends Activity {
 
             // Runs on focus rather than in onCreate because the layout's screen location read
             // below is only valid once the window is laid out.
-            pA = (View)findViewById(R.id.pointA_view);
-            pB = (View)findViewById(R.id.pointB_view);
-            pC = (View)findViewById(R.id.pointC_view);
-            pD = (View)findViewById(R.id.pointD_view);
+            pA = findViewById(R.id.pointA_view);
+            pB = findViewById(R.id.pointB_view);
+            pC = findViewById(R.id.pointC_view);
+            pD = findViewById(R.id.pointD_view);
 
             //  Relative layout is marginParams use these 'corners' as reference.
             // I need to use them when moving each corner on screen
@@ -466,7 +466,7 @@ public class ShapeActivity extends Activity {
         if (next_btn.getText().toString().compareTo(getResources().getString(R.string.main_page)) != 0)
         {
             if (shape != null && shape.isShapeVisible()) {
-                Intent iCustomize = new Intent(this, ChooseRoofTypeActivity.class);;
+                Intent iCustomize = new Intent(this, ChooseRoofTypeActivity.class);
                 startActivityForResult(iCustomize, ACTIVITY_REQUEST_MATERIAL);
             }
             else

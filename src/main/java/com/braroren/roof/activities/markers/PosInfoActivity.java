@@ -190,7 +190,7 @@ public class PosInfoActivity extends Activity {
             salesmanPicBtn.setBackground(getResources().getDrawable(R.drawable.default_salesman));
             ServerImageHandler.loadImage(progressBar,salesmanPicBtn, sti.getImgUrl());
             // The id is passed on as a string and only used when the picture is clicked.
-            salesmanPicBtn.setOnClickListener(new PosInfoActivity.SalesteamBtnClickListener(sti.getId()));
+            salesmanPicBtn.setOnClickListener(new SalesteamBtnClickListener(sti.getId()));
             // add the person's name below the picture
             TextView salesmanNameTv = new TextView(AppContext.get().context());
             salesmanNameTv.setLayoutParams(nameLpar);

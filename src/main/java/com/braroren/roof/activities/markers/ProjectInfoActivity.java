@@ -121,7 +121,7 @@ public class ProjectInfoActivity extends Activity {
                             + "&id=" + pi.getId();
                     // A new task for every click, since an AsyncTask instance can be executed only
                     // once.
-                    new ProjectInfoActivity.VoteProjectTask().execute(url);
+                    new VoteProjectTask().execute(url);
                 }
             });
         } else {
@@ -219,7 +219,7 @@ public class ProjectInfoActivity extends Activity {
             if (resultString.startsWith("1")) {
                 // Shows the stored count plus one. pi.getVotes() is never updated, so e.g. "12"
                 // shows 13 after every accepted vote.
-                voteContorBtn.setText(String.valueOf((1 + Integer.parseInt(pi.getVotes()))));
+                voteContorBtn.setText(String.valueOf(1 + Integer.parseInt(pi.getVotes())));
                 Toast.makeText(ctx, ctx.getResources().getString(R.string.marker_info_vote_registered_message),
                         Toast.LENGTH_SHORT).show();
             } else if (resultString.startsWith("0")) {

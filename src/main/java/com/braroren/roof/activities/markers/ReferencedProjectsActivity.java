@@ -136,7 +136,7 @@ public class ReferencedProjectsActivity extends Activity {
             projectPicBtn.setPadding(0, 0, 0, 0);
             projectPicBtn.setBackground(getResources().getDrawable(R.drawable.default_house));
             ServerImageHandler.loadImage(progressBar, projectPicBtn, rpi.getImgUrl());
-            projectPicBtn.setOnClickListener(new ReferencedProjectsActivity.ProjectBtnClickListener(rpi));
+            projectPicBtn.setOnClickListener(new ProjectBtnClickListener(rpi));
             // The picture has no text of its own; the address tells a reader which project it is.
             projectPicBtn.setContentDescription(rpi.getAddress());
             rowLayout.addView(projectPicBtn);

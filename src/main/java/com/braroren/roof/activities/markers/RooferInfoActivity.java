@@ -194,7 +194,6 @@ public class RooferInfoActivity extends Activity {
 	 */
 	public class TeamBtnClickListener implements View.OnClickListener {
 		
-		private RooferTeamInfo ti;
 		String teamId;
 		
 		
