@@ -523,7 +523,7 @@ public class ShapeActivity extends Activity {
                 v1.setDrawingCacheEnabled(true);
 
                 Bitmap bm = v1.getDrawingCache();
-                if ("mounted".equals(android.os.Environment.getExternalStorageState())) {
+                if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     file.mkdirs();
 

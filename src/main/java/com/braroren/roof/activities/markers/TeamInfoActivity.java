@@ -257,10 +257,10 @@ public class TeamInfoActivity extends Activity {
             // The indicator is stopped before leaving, even if image loads are still pending.
             IndeterminateProgressBarUtils.stopProgressBarWebview(progressBar);
             Intent i = new Intent(TeamInfoActivity.this, RooferTeamMemberInfoActivity.class);
-            i.putExtra("rc_name", ti.getCompanyName());
-            i.putExtra("rc_contact", ti.getCompanyContact());
-            i.putExtra("rc_logo", ti.getCompanyLogo());
-            i.putExtra("team_name", ti.getName());
+            i.putExtra(RooferTeamMemberInfoActivity.RC_NAME, ti.getCompanyName());
+            i.putExtra(RooferTeamMemberInfoActivity.RC_CONTACT, ti.getCompanyContact());
+            i.putExtra(RooferTeamMemberInfoActivity.RC_LOGO, ti.getCompanyLogo());
+            i.putExtra(RooferTeamMemberInfoActivity.TEAM_NAME, ti.getName());
             // The member goes through the shared constant, while company and team text go through
             // extras. The constant must be set before startActivity.
             AppConstants.CURRENT_ROOFER = mi;
