@@ -121,17 +121,17 @@ public class ComparatorActivity extends Activity {
 
         // Each row is bound to one MaterialType. Adding a material needs a row here, a case in
         // showColumn and a show method.
-        LinearLayout concretCkeck = (LinearLayout) selectorPopupView.findViewById(R.id.concrete_check);
-        concretCkeck.setOnClickListener(new MaterialCheckedChangeListener(MaterialType.Concrete));
+        LinearLayout concreteCheck = (LinearLayout) selectorPopupView.findViewById(R.id.concrete_check);
+        concreteCheck.setOnClickListener(new MaterialClickListener(MaterialType.Concrete));
 
-        LinearLayout fibreCementCkeck = (LinearLayout) selectorPopupView.findViewById(R.id.fibre_cement_check);
-        fibreCementCkeck.setOnClickListener(new MaterialCheckedChangeListener(MaterialType.FibreCement));
+        LinearLayout fibreCementCheck = (LinearLayout) selectorPopupView.findViewById(R.id.fibre_cement_check);
+        fibreCementCheck.setOnClickListener(new MaterialClickListener(MaterialType.FibreCement));
 
-        LinearLayout bituminousShinglesCkeck = (LinearLayout) selectorPopupView.findViewById(R.id.bituminous_shingles_check);
-        bituminousShinglesCkeck.setOnClickListener(new MaterialCheckedChangeListener(MaterialType.BituminousShingles));
+        LinearLayout bituminousShinglesCheck = (LinearLayout) selectorPopupView.findViewById(R.id.bituminous_shingles_check);
+        bituminousShinglesCheck.setOnClickListener(new MaterialClickListener(MaterialType.BituminousShingles));
 
-        LinearLayout longRunMetalCkeck = (LinearLayout) selectorPopupView.findViewById(R.id.long_run_metal_check);
-        longRunMetalCkeck.setOnClickListener(new MaterialCheckedChangeListener(MaterialType.LongRunMetal));
+        LinearLayout longRunMetalCheck = (LinearLayout) selectorPopupView.findViewById(R.id.long_run_metal_check);
+        longRunMetalCheck.setOnClickListener(new MaterialClickListener(MaterialType.LongRunMetal));
 
         // Anchored below the given view; on the first call this is the comparing description.
         selectorPopupWindow.showAsDropDown(view);
@@ -344,17 +344,17 @@ public class ComparatorActivity extends Activity {
         this.comparingScroll.setVisibility(View.VISIBLE);
     }
 
-    private class MaterialCheckedChangeListener implements View.OnClickListener {
+    private class MaterialClickListener implements View.OnClickListener {
         /**
          * Fixed at construction; each selector row gets its own listener.
          */
         private MaterialType type;
-        public MaterialCheckedChangeListener(MaterialType type) {
+        public MaterialClickListener(MaterialType type) {
             this.type = type;
         }
 
         @Override
-        public void onClick(View compoundButton) {
+        public void onClick(View v) {
             // The column is filled before the popup closes. selectorPopupWindow is set here,
             // because listeners are only attached after the window has been created.
             showColumn();

@@ -86,11 +86,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         country = Settings.get().getCountry();
 
         // Google Play Services availability test
-        int renderStatus = GooglePlayServicesUtil
+        int playServicesStatus = GooglePlayServicesUtil
                 .isGooglePlayServicesAvailable(getBaseContext());
-        if (renderStatus != ConnectionResult.SUCCESS) {
+        if (playServicesStatus != ConnectionResult.SUCCESS) {
             Log.e(TAG, "Google Play Services are not available");
-            GooglePlayServicesUtil.getErrorDialog(renderStatus, this, 10).show();
+            GooglePlayServicesUtil.getErrorDialog(playServicesStatus, this, 10).show();
             // Returning here means the map is never requested, so gMap stays null. onDestroy
             // guards against that.
             return;
@@ -175,7 +175,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     /////////// Async content loader
     public class GetMarkersTask extends AsyncTask<String, Void, String> {
         private ServerException serverException = null;
-        final Logger logNext = LoggerFactory.getLogger(LogUtils.makeLogTag("ha", "GetMarkersTask"));
+        final Logger logger = LoggerFactory.getLogger(LogUtils.makeLogTag("ha", "GetMarkersTask"));
 
         public String getJsonContent(String url) throws ServerException {
             String content;
@@ -211,7 +211,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 jsonObjects = getJsonContent(urls[0]);
             } catch (ServerException e) {
                 this.serverException = e;
-                this.serverException.log(logNext);
+                this.serverException.log(logger);
                 Crashes.logException(serverException);
             }
             return jsonObjects;
@@ -222,7 +222,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             super.onPostExecute(remoteContent);
             // The error is logged again here, and no markers are created.
             if (this.serverException != null) {
-                this.serverException.log(logNext);
+                this.serverException.log(logger);
             } else {
                 createAllMarkers(remoteContent);
             }
@@ -241,27 +241,27 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      */
     private void parseJsonContent(String remoteContent) {
         try {
-            JSONArray jsonArray1 = new JSONArray(remoteContent);
-            for (int i = 0; i < jsonArray1.length(); i++) {
-                JSONObject jsonObject2 = (JSONObject) jsonArray1.get(i);
-                String type = jsonObject2.getString("type");
-                JSONArray jsonArray2 = jsonObject2.getJSONArray("marker_list");
+            JSONArray markerGroups = new JSONArray(remoteContent);
+            for (int i = 0; i < markerGroups.length(); i++) {
+                JSONObject markerGroup = (JSONObject) markerGroups.get(i);
+                String type = markerGroup.getString("type");
+                JSONArray groupMarkers = markerGroup.getJSONArray("marker_list");
                 MarkerType markerType = MarkerType.valueOf(type);
                 switch (markerType) {
                     case PROJECT:
-                        loadMarkersFromArray(jsonArray2, projectList, MarkerType.PROJECT);
+                        loadMarkersFromArray(groupMarkers, projectList, MarkerType.PROJECT);
                         break;
                     case SALES_TEAM:
-                        loadMarkersFromArray(jsonArray2, salesTeamsList, MarkerType.SALES_TEAM);
+                        loadMarkersFromArray(groupMarkers, salesTeamsList, MarkerType.SALES_TEAM);
                         break;
                     case POS_COMPANY:
-                        loadMarkersFromArray(jsonArray2, salesTeamsList, MarkerType.POS_COMPANY);
+                        loadMarkersFromArray(groupMarkers, salesTeamsList, MarkerType.POS_COMPANY);
                         break;
                     case ROOFER_COMPANY:
-                        loadMarkersFromArray(jsonArray2, rooferCompanyList, MarkerType.ROOFER_COMPANY);
+                        loadMarkersFromArray(groupMarkers, rooferCompanyList, MarkerType.ROOFER_COMPANY);
                         break;
                     case ROOFER_TEAM:
-                        loadMarkersFromArray(jsonArray2, rooferTeamsList, MarkerType.ROOFER_TEAM);
+                        loadMarkersFromArray(groupMarkers, rooferTeamsList, MarkerType.ROOFER_TEAM);
                         break;
                 }
 
@@ -432,8 +432,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // create the selector popup window
         if (selectorPopupWindow == null) {
             LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View filterPopupView = layoutInflater.inflate(R.layout.marker_selector_popupwindow, null);
-            selectorPopupWindow = new PopupWindow(filterPopupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            View selectorPopupView = layoutInflater.inflate(R.layout.marker_selector_popupwindow, null);
+            selectorPopupWindow = new PopupWindow(selectorPopupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
             // Closes the popup window when touch outside of it - when looses focus
             selectorPopupWindow.setOutsideTouchable(true);

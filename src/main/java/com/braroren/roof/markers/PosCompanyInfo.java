@@ -41,12 +41,12 @@ public class PosCompanyInfo {
             // entries. Every team entry receives the full member and project arrays.
             JSONArray salesmen = jo.optJSONArray("team_members");
             JSONArray projects = jo.optJSONArray("projects");
-            JSONArray sales = jo.optJSONArray("salesmen");
+            JSONArray teamEntries = jo.optJSONArray("salesmen");
             // Without a "salesmen" array, salesTeams stays empty.
-            if (sales != null) {
-                for (int i = 0; i < sales.length(); ++i) {
+            if (teamEntries != null) {
+                for (int i = 0; i < teamEntries.length(); ++i) {
                     this.salesTeams.add(
-                            SalesTeamInfo.getFromJsonContent(sales.getJSONObject(i).toString(),
+                            SalesTeamInfo.getFromJsonContent(teamEntries.getJSONObject(i).toString(),
                             salesmen,
                             projects));
                 }

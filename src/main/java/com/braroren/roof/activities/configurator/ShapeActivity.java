@@ -515,14 +515,14 @@ public class ShapeActivity extends Activity {
 
             //  Without a chosen material there is nothing to save.
             if (StaticData.roofMaterial != null) {
-                View v1 = findViewById(R.id.root_layout);
+                View rootLayout = findViewById(R.id.root_layout);
 
-                v1.invalidate();
+                rootLayout.invalidate();
                 // The drawing cache captures the root layout with the photo, shape and texture as
                 // currently shown.
-                v1.setDrawingCacheEnabled(true);
+                rootLayout.setDrawingCacheEnabled(true);
 
-                Bitmap bm = v1.getDrawingCache();
+                Bitmap bm = rootLayout.getDrawingCache();
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     file.mkdirs();

@@ -49,7 +49,7 @@ public class ProjectInfoActivity extends Activity {
 
     Button detailsBtn;
     Button voteBtn;
-    Button voteContorBtn;
+    Button voteCounterBtn;
     Space voteSpace;
     ProgressBar progressBar;
 
@@ -98,7 +98,7 @@ public class ProjectInfoActivity extends Activity {
         pi = ProjectInfo.getFromJsonString(json);
 
         // setup the project voting
-        voteContorBtn = (Button) findViewById(R.id.roof_votes);
+        voteCounterBtn = (Button) findViewById(R.id.roof_votes);
         voteSpace = (Space) findViewById(R.id.roof_vote_space);
         voteBtn = (Button) findViewById(R.id.roof_vote_btn);
 
@@ -109,7 +109,7 @@ public class ProjectInfoActivity extends Activity {
         if (pi != null && currentCountry.isProjectVotingEnabled()) {
             // getVotes() returns a String. An int here would call the setText(int) overload, which
             // looks up a resource id.
-            voteContorBtn.setText(pi.getVotes());
+            voteCounterBtn.setText(pi.getVotes());
             voteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -127,14 +127,14 @@ public class ProjectInfoActivity extends Activity {
         } else {
             // The space, the counter and the button are hidden together so no gap is left.
             voteSpace.setVisibility(View.GONE);
-            voteContorBtn.setVisibility(View.GONE);
+            voteCounterBtn.setVisibility(View.GONE);
             voteBtn.setVisibility(View.GONE);
         }
 
         // Set specific formatting for Hungary and Slovenia
         if(currentCountry instanceof Hungary || currentCountry instanceof Slovenia) {
             // setTextSize(float) uses scaled pixels.
-            voteContorBtn.setTextSize(14);
+            voteCounterBtn.setTextSize(14);
             voteBtn.setTextSize(14);
             detailsBtn.setTextSize(14);
         }
@@ -219,7 +219,7 @@ public class ProjectInfoActivity extends Activity {
             if (resultString.startsWith("1")) {
                 // Shows the stored count plus one. pi.getVotes() is never updated, so e.g. "12"
                 // shows 13 after every accepted vote.
-                voteContorBtn.setText(String.valueOf(1 + Integer.parseInt(pi.getVotes())));
+                voteCounterBtn.setText(String.valueOf(1 + Integer.parseInt(pi.getVotes())));
                 Toast.makeText(ctx, ctx.getResources().getString(R.string.marker_info_vote_registered_message),
                         Toast.LENGTH_SHORT).show();
             } else if (resultString.startsWith("0")) {

@@ -140,10 +140,10 @@ public class TeamInfoActivity extends Activity {
         teamAddress.setText(ti.getContact());
 
         LinearLayout membersLayout = (LinearLayout) findViewById(R.id.roofer_team_members);
-        LinearLayout.LayoutParams LLParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams LLParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams LLParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams LLParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams memberParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
 
         LinearLayout currentLinearLayout = null;
@@ -155,7 +155,7 @@ public class TeamInfoActivity extends Activity {
             if (index % 2 == 0) {
                 currentLinearLayout = new LinearLayout(AppContext.get().context());
                 currentLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                currentLinearLayout.setLayoutParams(LLParams1);
+                currentLinearLayout.setLayoutParams(rowParams);
                 membersLayout.addView(currentLinearLayout);
             }
 
@@ -165,7 +165,7 @@ public class TeamInfoActivity extends Activity {
 
             LinearLayout info = new LinearLayout(AppContext.get().context());
             info.setOrientation(LinearLayout.VERTICAL);
-            info.setLayoutParams(LLParams2);
+            info.setLayoutParams(memberParams);
             // The left item gets extra left padding and the right item gets extra right padding.
             if ((index % 2) == 1)
                 info.setPadding(40, 10, 10, 10);
@@ -173,7 +173,7 @@ public class TeamInfoActivity extends Activity {
                 info.setPadding(10, 10, 60, 10);
 
             ImageButton miBtn = new ImageButton(AppContext.get().context());
-            miBtn.setLayoutParams(LLParams2);
+            miBtn.setLayoutParams(memberParams);
             miBtn.setScaleType(ImageView.ScaleType.FIT_XY);
             miBtn.setCropToPadding(false);
             miBtn.setPadding(0, 0, 0, 0);
@@ -184,7 +184,7 @@ public class TeamInfoActivity extends Activity {
             miBtn.setOnClickListener(new MemberBtnClickListener(t));
 
             TextView miName = new TextView(AppContext.get().context());
-            miName.setLayoutParams(LLParams3);
+            miName.setLayoutParams(nameParams);
             miName.setText(t.getName());
             miName.setTextColor(getResources().getColor(R.color.Gerard_Blue));
             miName.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -198,18 +198,18 @@ public class TeamInfoActivity extends Activity {
             // A lone last member still gets the spacer.
             if ((index % 2) == 1) {
                 Space space = new Space(AppContext.get().context());
-                space.setLayoutParams(LLParams4);
+                space.setLayoutParams(spaceParams);
                 currentLinearLayout.addView(space);
             }
         }
 
         // One more padded row is appended after all members. Nothing is added to it here.
-        LinearLayout newLLLayout = new LinearLayout(AppContext.get().context());
-        newLLLayout.setOrientation(LinearLayout.HORIZONTAL);
-        newLLLayout.setLayoutParams(LLParams1);
-        newLLLayout.setPadding(40, 10, 10, 0);
+        LinearLayout lastRowLayout = new LinearLayout(AppContext.get().context());
+        lastRowLayout.setOrientation(LinearLayout.HORIZONTAL);
+        lastRowLayout.setLayoutParams(rowParams);
+        lastRowLayout.setPadding(40, 10, 10, 0);
 
-        membersLayout.addView(newLLLayout);
+        membersLayout.addView(lastRowLayout);
 
 
         Button refProj = (Button) findViewById(R.id.roofer_team_ref_projects_btn);
