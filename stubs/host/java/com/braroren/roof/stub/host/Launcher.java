@@ -1,5 +1,5 @@
 // The host's part, a stand-in for the phone, not the app: starts the API stand-in server and runs
-// Session in Robolectric, which reads typed commands from standard input (JOBS.md, "The start").
+// Session in Robolectric, which reads typed commands from standard input (README, "Start the app").
 package com.braroren.roof.stub.host;
 
 import com.braroren.roof.stub.server.ApiServer;

@@ -1,7 +1,7 @@
 // The host's part, a stand-in for the phone, not the app: boots the app in Robolectric with a fresh
 // preference store, points it at the API stand-in server and reads typed commands, one a line, from
-// standard input (see JOBS.md, "The start"). Not a test: its name does not end in Test, so surefire
-// skips it; Launcher runs it.
+// standard input (see the README, "Start the app"). Not a test: its name does not end in Test, so
+// surefire skips it; Launcher runs it.
 package com.braroren.roof.stub.host;
 
 import com.braroren.roof.MainActivity;
