@@ -30,8 +30,8 @@ public class Session {
             AppConstants.VOTES_API_URL = api;
         }
         Phone phone = new Phone(MainActivity.class);
-        System.out.println("ready: show, click ID, tap TEXT, type ID TEXT, menu ID, back, check ID, seek ID N,"
-                + " marker TITLE, photo FILE, allow, shot FILE.png, wait");
+        System.out.println("ready: show, click ID, tap TEXT, type ID TEXT, menu ID, back, rotate, check ID,"
+                + " seek ID N, marker TITLE, photo FILE, allow, shot FILE.png, wait");
         boolean echo = System.console() == null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
