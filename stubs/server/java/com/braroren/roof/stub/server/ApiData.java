@@ -11,13 +11,25 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class ApiData {
+
+    /** Each marker type and the list of the data file that holds it, in the order the map draws them. */
+    private static final Map<String, String> LISTS = new LinkedHashMap<String, String>();
+    static {
+        LISTS.put("PROJECT", "projects");
+        LISTS.put("POS_COMPANY", "pos_companies");
+        LISTS.put("SALES_TEAM", "sales_teams");
+        LISTS.put("ROOFER_COMPANY", "roofer_companies");
+        LISTS.put("ROOFER_TEAM", "roofer_teams");
+    }
 
     private final JSONObject data;
     private final String imgBase;
@@ -52,51 +64,32 @@ class ApiData {
     /** getGoogleMapMarkers: the marker groups of a country; [] for an unknown country. */
     synchronized String markers(String country) throws JSONException {
         JSONArray groups = new JSONArray();
-        addGroup(groups, "PROJECT", "projects", country);
-        addGroup(groups, "POS_COMPANY", "pos_companies", country);
-        addGroup(groups, "SALES_TEAM", "sales_teams", country);
-        addGroup(groups, "ROOFER_COMPANY", "roofer_companies", country);
-        addGroup(groups, "ROOFER_TEAM", "roofer_teams", country);
+        for (Map.Entry<String, String> list : LISTS.entrySet()) {
+            addGroup(groups, list.getKey(), list.getValue(), country);
+        }
         return groups.toString();
     }
 
     /** getMarkerInfo: the answer for one marker, or null when the type or id is unknown. */
     synchronized String markerInfo(String type, int id) throws JSONException {
+        String listName = LISTS.get(type);
+        JSONObject item = listName == null ? null : find(listName, id);
+        if (item == null) {
+            return null;
+        }
         JSONObject answer = new JSONObject();
         if ("PROJECT".equals(type)) {
-            JSONObject p = find("projects", id);
-            if (p == null) {
-                return null;
-            }
-            answer.put("projects", new JSONArray().put(project(p)));
+            answer.put("projects", new JSONArray().put(project(item)));
         } else if ("POS_COMPANY".equals(type)) {
-            JSONObject pos = find("pos_companies", id);
-            if (pos == null) {
-                return null;
-            }
-            answer.put("pos", companyInfo(pos));
+            answer.put("pos", companyInfo(item));
             putTeams(answer, itemsWith("sales_teams", "pos_id", id), true);
         } else if ("SALES_TEAM".equals(type)) {
-            JSONObject team = find("sales_teams", id);
-            if (team == null) {
-                return null;
-            }
-            putTeams(answer, Collections.singletonList(team), true);
+            putTeams(answer, Collections.singletonList(item), true);
         } else if ("ROOFER_COMPANY".equals(type)) {
-            JSONObject company = find("roofer_companies", id);
-            if (company == null) {
-                return null;
-            }
-            answer.put("roofer_company", companyInfo(company));
+            answer.put("roofer_company", companyInfo(item));
             putTeams(answer, itemsWith("roofer_teams", "company_id", id), false);
-        } else if ("ROOFER_TEAM".equals(type)) {
-            JSONObject team = find("roofer_teams", id);
-            if (team == null) {
-                return null;
-            }
-            putTeams(answer, Collections.singletonList(team), false);
         } else {
-            return null;
+            putTeams(answer, Collections.singletonList(item), false);
         }
         return answer.toString();
     }
